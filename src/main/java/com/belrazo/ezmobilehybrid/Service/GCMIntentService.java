@@ -1,0 +1,298 @@
+package com.belrazo.ezmobilehybrid.Service;
+
+import model.NotificationPayload;
+
+import app.device.auth.AppUtils;
+import app.device.auth.Logger;
+
+import app.prefs.PreferenceHelper;
+
+import android.app.ActivityManager;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.preference.PreferenceManager;
+
+import com.belrazo.ezmobilehybrid.Activity.BelrazoHybridActivity;
+import com.belrazo.ezmobilehybrid.ViewIds;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class GCMIntentService extends IntentService {
+
+	private NotificationManager notificationManager;
+	private static Context appContext;
+	private ActivityManager.RunningAppProcessInfo runningProcessInfo;
+	private SharedPreferences preferences;
+
+	// 그룹 앱 알림 그룹 키 값
+	private final String notificationGroup = "group";
+
+	public GCMIntentService() {
+		super("GCMIntentService");
+	}
+
+	@Override
+	public final void onHandleIntent(Intent intent) {
+		Logger.logDebug("onHandleIntent : intent Action : " + intent.getAction());
+		try{
+			String action = intent.getAction();
+			if (action.equals("com.google.android.c2dm.intent.REGISTRATION")) {
+				handleRegistration(intent);
+			} else if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
+				handleMessage(intent);
+			}
+
+		} catch (Exception e){
+			Logger.logError("onHandleIntent Error : " + e.toString());
+		}
+	}
+
+	private void handleMessage(Intent intent) {
+		try{
+			Logger.logDebug("areNotificationsEnabled() : " + NotificationManagerCompat.from(appContext).areNotificationsEnabled());
+			if (NotificationManagerCompat.from(appContext).areNotificationsEnabled()) {
+				processMessage(intent);
+			}
+		}catch (Exception e){
+			Logger.logDebug("handleMessage Exception : " + e.toString());
+			e.printStackTrace();
+		}
+	}
+
+	private void handleRegistration(Intent intent) {
+		String registration = intent.getStringExtra("registration_id");
+
+		if (registration != null) {
+			PreferenceHelper.putValue(appContext, "DEVICE_UNIQUE_TOKEN", registration);
+		}
+	}
+
+	private static int compareNotificationIds(StatusBarNotification lhs, StatusBarNotification rhs) {
+		return rhs.getId() - lhs.getId();
+	}
+
+	static void runIntentInService(Context context, Intent intent) {
+		Logger.logDebug ("runIntentInService ");
+		//넘어온 context와 intent를 자신의 intent로 변환시킨다.
+		intent.setClassName(context, GCMIntentService.class.getName());
+		//GCMIntentService를 시작한다.
+		context.startService(intent);
+	}
+	public static void setContext(Context context){
+		appContext = context;
+	}
+
+	// 알림 채널 설정 및 생성
+	private String configureChannel(String appName){
+		String channelBuilder = "";
+		Logger.logDebug("configureNotificationChannel >> CHECK POINT");
+
+		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			channelBuilder = appName + ".com.hankookn.arena";
+			NotificationChannel channel;
+			if (notificationManager.getNotificationChannel(channelBuilder) == null) {
+				channel = createChannel(appName, channelBuilder);
+				notificationManager.createNotificationChannel(channel);
+				Logger.logDebug("create notificationChannel >> true");
+			} else {
+				channel = notificationManager.getNotificationChannel(channelBuilder);
+
+			}
+
+			Logger.logDebug("check importance : " + channel.getImportance());
+			Logger.logDebug("channelId : " +channel.getId());
+		}
+		return channelBuilder;
+	}
+
+	private NotificationChannel createChannel(String appName, String channelBuilder){
+		NotificationChannel channel = null;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			Logger.logDebug("ChannelID : " + channelBuilder );
+			Logger.logDebug("channelName : " + appName );
+			Logger.logDebug("ChannelImportance : " + NotificationManager.IMPORTANCE_HIGH );
+			channel = new NotificationChannel(channelBuilder, appName, NotificationManager.IMPORTANCE_HIGH);
+			channel.enableVibration(true);
+			channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+			channel.setDescription(AppUtils.getAppLabel(appContext));
+			channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+		}
+		return channel;
+	}
+
+	private PendingIntent createContentIntent(String pushLink, int notificationKey) {
+		Intent intent = new Intent(appContext, BelrazoHybridActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		String logMessage = "";
+		if (!pushLink.equalsIgnoreCase("")) {
+			intent.putExtra("linkURL", pushLink);
+			logMessage = "GCMPUTEXTRA::::::::::::::::::::: " + pushLink;
+		} else {
+			logMessage = "linkURL is empty. Not insert putExtra";
+		}
+
+		Logger.logDebug(logMessage);
+
+		int flag;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+			flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+		} else {
+			flag = PendingIntent.FLAG_UPDATE_CURRENT;
+		}
+		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, notificationKey, intent, flag);
+
+		return pendingIntent;
+	}
+
+	// push message body parseling 처리
+	private NotificationPayload parseMessage(Intent intent) {
+		String title = AppUtils.getAppLabel(appContext);
+
+		String message = intent.getStringExtra("msg");
+		message = message.replace("&amp;", "\\&".subSequence(1,2));
+		message = message.replace("&lt;", "\\<".subSequence(1,2));
+		message = message.replace("&gt;", "\\>".subSequence(1,2));
+
+		String linkUrl = "";
+		if (intent.getStringExtra("linkURL") != null && !intent.getStringExtra("linkURL").equalsIgnoreCase("")) {
+			linkUrl = intent.getStringExtra("linkURL");
+			linkUrl = linkUrl.replace("&amp;", "\\&".subSequence(1,2));
+
+		}
+
+		Logger.logDebug("Notification linkURL : " + linkUrl);
+
+		NotificationPayload notificationPayload = new NotificationPayload(title, message, linkUrl);
+
+		return notificationPayload;
+	}
+
+	private void postNotifications(int notificationKey, Notification builder, Notification summaryBuilder) {
+		String logMessage;
+		if (runningProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+			Logger.logDebug("IMPORTANCE_FOREGROUND");
+			preferences.edit().putString("curBadge", "0").apply();
+			logMessage = "init badge count";
+			AppUtils.setBadgeNumber(appContext, "0");
+		} else {
+			String badge = preferences.getString("curBadge", "0");
+			AppUtils.setBadgeNumber(appContext, badge);
+			logMessage = "set badge count >> " + badge;
+		}
+
+		Logger.logDebug(logMessage);
+
+		StatusBarNotification[] list = notificationManager.getActiveNotifications();
+
+		// Cancel one active notification once more than 24 are shown
+		if (list.length > 24 ){
+			Arrays.sort(list, (lhs, rhs) -> compareNotificationIds(lhs, rhs));
+			int removeKey = list[0].getId();
+			Logger.logDebug("max active list.... remove old active notification");
+			Logger.logDebug("max active list.... notify id : " + notificationKey + " || cancel id : " + removeKey);
+			notificationManager.cancel(removeKey);
+
+		}
+
+		notificationManager.notify(notificationKey, builder);
+		notificationManager.notify(0, summaryBuilder);
+	}
+
+	private void showNotification(NotificationPayload payload) {
+		Logger.logDebug("info.processName : " + runningProcessInfo.processName);
+		Logger.logDebug("Application ID : com.hankookn.arena");
+		Logger.logDebug("Message : " + payload.getMessage());
+
+		notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		String channelID = configureChannel(payload.getTitle());
+
+		Logger.logInfo("channel builder : " + channelID);
+
+		long time = System.currentTimeMillis();
+		int notificationKey = Math.abs((int)time);
+
+		Notification builder = buildNotification(payload, notificationKey, channelID);
+
+		Notification summaryBuilder = buildSummaryNotification(channelID);
+
+		postNotifications(notificationKey, builder, summaryBuilder);
+
+	}
+
+	private Notification buildNotification(NotificationPayload payload, int notificationKey, String channelID){
+		Notification builder;
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext, channelID);
+		Bitmap icon = BitmapFactory.decodeResource(appContext.getResources(), ViewIds.idOne);
+
+		notificationBuilder.setLargeIcon(icon)
+				.h(createContentIntent(payload.getLinkUrl(), notificationKey))
+				.j(payload.getTitle())
+				.i(payload.getMessage())
+				.setStyle(new NotificationCompat.c_2().h(payload.getMessage()))
+				.n(notificationGroup)
+				.o(0)
+				.e(true)
+				.w(ViewIds.idTwo)
+				.k(5)
+				.z(payload.getTitle() + " : " + payload.getMessage());
+
+		builder = notificationBuilder.b();
+		return builder;
+	}
+
+	private Notification buildSummaryNotification(String channelID){
+		Notification summaryBuilder;
+		// build summary
+		NotificationCompat.Builder summaryNotificationBuilder = new NotificationCompat.Builder(appContext, channelID);
+
+		summaryNotificationBuilder
+                .e(false)
+				.h(createContentIntent("",(int) System.currentTimeMillis()))
+				.o(2)
+				.n(notificationGroup)
+                .w(ViewIds.idTwo)
+                .p(true);
+		summaryBuilder = summaryNotificationBuilder.b();
+		return summaryBuilder;
+	}
+
+	private void processMessage(Intent intent) {
+
+		if(intent.getStringExtra("msg") != null && !intent.getStringExtra("msg").equalsIgnoreCase("")){
+			preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+			String curBadge = preferences.getString("curBadge", "0");
+			int nextBadge = Integer.parseInt(curBadge) + 1;  // 배지 수 +1 처리
+			preferences.edit().putString("curBadge", String.valueOf(nextBadge)).apply();
+			Logger.logDebug("Count || current badge : " + curBadge + ", next badge : "+nextBadge);
+
+			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> pids = activityManager.getRunningAppProcesses();
+
+			for (int i = 0; i < pids.size(); i++) {
+				runningProcessInfo = pids.get(i);
+				if (runningProcessInfo.processName.equals("com.hankookn.arena")) {
+					NotificationPayload payload = parseMessage(intent);
+					showNotification(payload);
+				}
+			}
+		} else {
+			Logger.logDebug("Notification Payload not include msg");
+		}
+	}
+
+}
