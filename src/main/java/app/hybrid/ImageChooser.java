@@ -44,10 +44,10 @@ public class ImageChooser {
     }
 
     private void requestPermissions(String[] permissions, LocationCallback locationCallback) {
-        PermissionHelper.PermissionBuilder permissionBuilder = PermissionHelper.builder();
+        PermissionHelper.PermissionBuilder permissionBuilder = PermissionHelper.create();
         permissionBuilder.setPermissions(permissions);
-        permissionBuilder.setCallback(locationCallback);
-        permissionBuilder.request();
+        permissionBuilder.setPermissionListener(locationCallback);
+        permissionBuilder.check();
     }
 
     /**
@@ -57,11 +57,11 @@ public class ImageChooser {
     private void requestStoragePermission(Context context, Activity activity, ResultListener resultListener) {
         LocationCallback storageRequestCallback = new LocationCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 launchChooser(context, activity, resultListener);
             }
             @Override
-            public void onDenied(List list) {
+            public void onPermissionDenied(List list) {
                 launchChooser(context, activity, resultListener);
             }
         };
@@ -76,11 +76,11 @@ public class ImageChooser {
     public void requestCameraPermission(Context context, Activity activity, ResultListener resultListener) {
         LocationCallback cameraRequestCallback = new LocationCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 launchCamera(context, activity, resultListener);
             }
             @Override
-            public void onDenied(List list) {
+            public void onPermissionDenied(List list) {
                 resultListener.onResult(false);
             }
         };

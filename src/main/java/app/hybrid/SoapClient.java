@@ -239,9 +239,10 @@ public class SoapClient {
      * @param resultType Class of the expected result
      * @return A java object of resultType with the received data
      */
-    public Object getResult(Class resultType) throws IllegalAccessException, InstantiationException {
+    @SuppressWarnings("unchecked")
+    public <T> T getResult(Class<T> resultType) throws IllegalAccessException, InstantiationException {
         // Looks for <methodName>Result, e.g. GetUser gives <GetUserResult>. Before any callMethod,
         // method and result are null.
-        return parseElement(result, method + "Result", resultType);
+        return (T) parseElement(result, method + "Result", resultType);
     }
 }

@@ -108,4 +108,12 @@ public abstract class AttrIds {
   public static int attrLowerY = 2130969336;
 
   public static int attrLowerZ = 2130969372;
+
+  public static int motionInterpolator = com.belrazo.ezmobilehybrid.R.attr.motionInterpolator;
+
+  public static int maxDuration = com.belrazo.ezmobilehybrid.R.attr.maxDuration;
+
+  public static int mediumDuration = com.belrazo.ezmobilehybrid.R.attr.mediumDuration;
+
+  public static int shortDuration = com.belrazo.ezmobilehybrid.R.attr.shortDuration;
 }

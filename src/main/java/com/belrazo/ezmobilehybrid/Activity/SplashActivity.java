@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 
     private void checkPreferenceUpdate(){
 
-        boolean preferenceEncryptState = PreferenceHelper.getBoolean2(this, "PREFERENCE_ENCRYPT_STATE", false);
+        boolean preferenceEncryptState = PreferenceHelper.getBoolean(this, "PREFERENCE_ENCRYPT_STATE", false);
 
         if (!preferenceEncryptState){
             Logger.logDebug("checkPreferenceUpdate start");
@@ -102,7 +102,7 @@ public class SplashActivity extends Activity {
     }
 
     private void checkNotificationPermission(){
-        boolean postNotification = PreferenceHelper.getBoolean2(this, "POST_NOTIFICATIONS", false);
+        boolean postNotification = PreferenceHelper.getBoolean(this, "POST_NOTIFICATIONS", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !postNotification){
             Logger.logDebug("check notification permission");
             PermissionHelper.PermissionBuilder permissionBuilder = PermissionHelper.create();
@@ -129,11 +129,11 @@ public class SplashActivity extends Activity {
     private void onNotificationChecked(){
         Logger.logDebug("after check notification permission");
 
-        String devID = PreferenceHelper.getString2(this, "DEVICE_UNIQUE_ID", null);
+        String devID = PreferenceHelper.getString(this, "DEVICE_UNIQUE_ID", null);
 
         if (devID != null){
             Logger.logDebug("SplashActivity Check DevID : " + devID);
-            boolean checkDevIDUpdate = PreferenceHelper.getBoolean2(this, "CHANGE_DEVID_STATE", false);
+            boolean checkDevIDUpdate = PreferenceHelper.getBoolean(this, "CHANGE_DEVID_STATE", false);
             Logger.logDebug("SplashActivity Check checkDevIDUpdate : " + checkDevIDUpdate);
             if (!checkDevIDUpdate){
                 String deviceId = DeviceIds.getDeviceId(this.getApplicationContext());
@@ -144,9 +144,9 @@ public class SplashActivity extends Activity {
             PreferenceHelper.putValue(this, "DEVICE_UNIQUE_ID", deviceId);
         }
 
-        Logger.logDebug("Check DevID after update : " + PreferenceHelper.getString2(this, "DEVICE_UNIQUE_ID", null));
+        Logger.logDebug("Check DevID after update : " + PreferenceHelper.getString(this, "DEVICE_UNIQUE_ID", null));
 
-        String curPushState = PreferenceHelper.getString2(this, "CUR_PUSH_STATE", null);
+        String curPushState = PreferenceHelper.getString(this, "CUR_PUSH_STATE", null);
         if (curPushState == null){ // 기본값 ON = "1"
             PreferenceHelper.putValue(this, "CUR_PUSH_STATE", "1");
         }

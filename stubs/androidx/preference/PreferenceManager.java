@@ -1,0 +1,13 @@
+// Stand-in for androidx.preference's PreferenceManager: getDefaultSharedPreferences(), the same
+// file that android.preference.PreferenceManager opens (package name + "_preferences").
+package androidx.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceManager {
+
+    public static SharedPreferences getDefaultSharedPreferences(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+}

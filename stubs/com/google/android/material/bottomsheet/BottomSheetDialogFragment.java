@@ -1,0 +1,36 @@
+// Stand-in for Material's BottomSheetDialogFragment: S1() shows the fragment's view in a dialog
+// at the bottom of its activity's window.
+package com.google.android.material.bottomsheet;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentManager;
+
+public abstract class BottomSheetDialogFragment {
+    private Dialog dialog;
+
+    public abstract View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    public void S1(FragmentManager manager, String tag) {
+        dialog = new Dialog(manager.getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(onCreateView(LayoutInflater.from(manager.getActivity()), null, null));
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+    }
+
+    public Dialog getDialog() {
+        return dialog;
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+}
