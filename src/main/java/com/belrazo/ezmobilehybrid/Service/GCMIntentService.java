@@ -82,7 +82,7 @@ public class GCMIntentService extends IntentService {
 	}
 
 	private static int compareNotificationIds(StatusBarNotification lhs, StatusBarNotification rhs) {
-		return rhs.getId() - lhs.getId();
+		return Integer.compare(lhs.getId(), rhs.getId());
 	}
 
 	static void runIntentInService(Context context, Intent intent) {
@@ -198,10 +198,10 @@ public class GCMIntentService extends IntentService {
 
 		StatusBarNotification[] list = notificationManager.getActiveNotifications();
 
-		// Cancel one active notification once more than 24 are shown
+		// Cancel the oldest active message once more than 24 are shown; the group summary (id 0) stays
 		if (list.length > 24 ){
 			Arrays.sort(list, (lhs, rhs) -> compareNotificationIds(lhs, rhs));
-			int removeKey = list[0].getId();
+			int removeKey = list[0].getId() != 0 ? list[0].getId() : list[1].getId();
 			Logger.logDebug("max active list.... remove old active notification");
 			Logger.logDebug("max active list.... notify id : " + notificationKey + " || cancel id : " + removeKey);
 			notificationManager.cancel(removeKey);

@@ -1,0 +1,202 @@
+package com.belrazo.ezmobilehybrid.Activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import androidx.biometric.BiometricPrompt;
+
+import app.device.auth.AppUtils;
+import app.device.auth.DeviceAuthManager;
+import app.device.auth.WebAppBridge;
+
+import com.belrazo.ezmobilehybrid.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import request.PermissionHelper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2, 10, 11 and 12: the main screen and the results that come back to its page. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private Application app;
+    private BelrazoHybridActivity activity;
+    private ShadowWebView web;
+    private WebAppBridge bridge;
+
+    @Before
+    public void setUp() {
+        DeviceAuthManager.instance = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void open(Intent intent) {
+        activity = Robolectric.buildActivity(BelrazoHybridActivity.class, intent).setup().get();
+        web = shadowOf((WebView) activity.findViewById(R.id.web_view));
+        bridge = (WebAppBridge) web.getJavascriptInterface("android");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void firstPageIsTheCompanyPageUntilACompanyIsSaved() {
+        open(null);
+        assertEquals("file:///android_asset/comp/companyCode.html", web.getLastLoadedUrl());
+
+        bridge.saveCompId();
+        bridge.moveLoginPage("acme");
+        open(null);
+        assertEquals("https://macme.portal.example", web.getLastLoadedUrl());
+
+        open(new Intent().putExtra("linkURL", "https://macme.portal.example/mail/7"));
+        assertEquals("https://macme.portal.example/mail/7", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void progressShowsWhileAPageLoadsUntilHideLoading() {
+        open(null);
+        WebView view = activity.findViewById(R.id.web_view);
+        web.getWebViewClient().onPageStarted(view, "https://macme.portal.example", null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        bridge.hideLoading();
+        idle();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void fileInputGetsTheGalleryChoice() {
+        open(null);
+        Uri[][] received = new Uri[1][];
+        ValueCallback<Uri[]> callback = uris -> received[0] = uris;
+        web.getWebChromeClient().onShowFileChooser(activity.findViewById(R.id.web_view), callback, null);
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.choose_gallery).performClick();
+        assertFalse(sheet.isShowing());
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.intent.getAction());
+
+        Uri photo = Uri.parse("content://media/external/images/media/5");
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, received[0]);
+    }
+
+    @Test
+    public void nativeUploadHandsCameraAndPickerChoicesToThePage() {
+        open(null);
+        bridge.nativeFileUpload();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_picker).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/1")));
+        idle();
+        assertEquals("onFileChosen(" + JSONObject.quote("content://picker/1") + ")", web.getLastEvaluatedJavascript());
+
+        // the camera asks for its permission first; its photo comes back without data
+        bridge.nativeFileUpload();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_camera).performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        PermissionHelper.PermissionActivity dialog = Robolectric.buildActivity(PermissionHelper.PermissionActivity.class, ask).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        dialog.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.hankookn.arena.Util.HybridFileProvider", output.getAuthority());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("onFileChosen(" + JSONObject.quote(output.toString()) + ")", web.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void positionReachesThePage() {
+        open(null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.25);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        bridge.getPosition();
+        idle();
+        assertEquals("onPosition(\"37.5\",\"127.25\")", web.getLastEvaluatedJavascript());
+    }
+
+    private Intent biometricResult(boolean secure, boolean succeed) {
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(secure);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BiometricDemoActivity.class.getName(), started.getComponent().getClassName());
+        BiometricDemoActivity demo = Robolectric.buildActivity(BiometricDemoActivity.class, started).setup().get();
+        if (secure) {
+            if (succeed) BiometricPrompt.current().succeed(); else BiometricPrompt.current().error(7, "locked out");
+            idle();
+        }
+        assertTrue(demo.isFinishing());
+        shadowOf(activity).receiveResult(started, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
+        idle();
+        return started;
+    }
+
+    @Test
+    public void biometricPromptResultReachesThePage() {
+        open(null);
+        shadowOf(app).grantPermissions("android.permission.USE_FINGERPRINT");
+        bridge.Biometric();
+        idle();
+        biometricResult(true, true);
+        assertEquals("onBiometricResult(\"OK\",\"BIO\")", web.getLastEvaluatedJavascript());
+
+        bridge.BiometricFido();
+        idle();
+        biometricResult(true, false);
+        assertEquals("onBiometricResult(\"ERROR\",\"FIDO\")", web.getLastEvaluatedJavascript());
+
+        bridge.BiometricFido_check();
+        idle();
+        assertEquals("onBiometricCheck(\"OK\",\"FIDO\")", web.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void biometricWithoutASecureLockScreenSaysSoAndFails() {
+        open(null);
+        bridge.Biometric();
+        idle();
+        biometricResult(false, false);
+        assertEquals(app.getString(R.string.biometric_no_lock), ShadowToast.getTextOfLatestToast());
+        assertEquals("onBiometricResult(\"ERROR\",\"BIO\")", web.getLastEvaluatedJavascript());
+
+        bridge.Biometric_check();
+        idle();
+        assertEquals("onBiometricCheck(\"ERROR\",\"BIO\")", web.getLastEvaluatedJavascript());
+    }
+}
