@@ -61,11 +61,6 @@ public class h_2 {
         finish();
     }
 
-    public void setException(Exception exception) {
-        this.exception = exception;
-        finish();
-    }
-
     private void finish() {
         complete = true;
         for (OnCompleteListener listener : completeListeners) {

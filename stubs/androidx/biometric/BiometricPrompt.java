@@ -29,10 +29,6 @@ public class BiometricPrompt {
         return current;
     }
 
-    public PromptInfo getPromptInfo() {
-        return promptInfo;
-    }
-
     // A recognised finger: the prompt closes.
     public void succeed() {
         current = null;
@@ -58,14 +54,6 @@ public class BiometricPrompt {
         PromptInfo(CharSequence title, CharSequence negativeButtonText) {
             this.title = title;
             this.negativeButtonText = negativeButtonText;
-        }
-
-        public CharSequence getTitle() {
-            return title;
-        }
-
-        public CharSequence getNegativeButtonText() {
-            return negativeButtonText;
         }
 
         public static class Builder {

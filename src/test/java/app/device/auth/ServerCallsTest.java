@@ -135,6 +135,12 @@ public class ServerCallsTest {
         assertEquals("1234", AppUtils.getStringPref(app, "APP_STORED_PIN"));
     }
 
+    @Test
+    public void passwordReAuthReachesTheServer() {
+        bridge.setPassReAuth();
+        assertTrue(server.isPasswordReAuth("kim", AppUtils.getStringPref(app, "DEVICE_UNIQUE_ID"), "C01"));
+    }
+
     private <T> T call(SoapClient sc, String answer, Class<T> type, String method, Object... params) throws Exception {
         reply = answer;
         sc.callMethod(method, params);

@@ -68,6 +68,7 @@ public class EdgeSlideBackAnimationHelper extends BackAnimationHelper {
       ViewGroup viewGroup = (ViewGroup) view;
       for (int i = 0; i < viewGroup.getChildCount(); i++) {
         animatorSet.playTogether(
+            ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_X, 1.0f),
             ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_Y, 1.0f));
       }
     }
