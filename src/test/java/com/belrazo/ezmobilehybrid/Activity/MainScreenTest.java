@@ -16,7 +16,6 @@ import android.webkit.WebView;
 
 import androidx.biometric.BiometricPrompt;
 
-import app.device.auth.AppUtils;
 import app.device.auth.DeviceAuthManager;
 import app.device.auth.WebAppBridge;
 
