@@ -13,7 +13,6 @@ public class BiometricPrompt {
 
     private final Executor executor;
     private final AuthenticationCallback callback;
-    private PromptInfo promptInfo;
 
     public BiometricPrompt(FragmentActivity activity, Executor executor, AuthenticationCallback callback) {
         this.executor = executor;
@@ -21,7 +20,6 @@ public class BiometricPrompt {
     }
 
     public void authenticate(PromptInfo info) {
-        promptInfo = info;
         current = this;
     }
 
