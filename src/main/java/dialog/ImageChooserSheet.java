@@ -4,6 +4,7 @@ import app.hybrid.ImageChooser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * The sheet ImageChooser shows from API 33: camera, gallery or photo picker. Each choice closes
- * the sheet and passes its outcome on to the chooser's listener.
+ * the sheet and passes its outcome on to the chooser's listener; closing it unchosen passes false.
  */
 public class ImageChooserSheet extends BottomSheetDialogFragment {
     private final Activity activity;
@@ -30,6 +31,11 @@ public class ImageChooserSheet extends BottomSheetDialogFragment {
     private void onChosen(boolean result) {
         dismiss();
         if (resultListener != null) resultListener.onResult(result);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (resultListener != null) resultListener.onResult(false);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -224,7 +225,9 @@ public class BridgeTest {
         assertTrue(bridge.checkJSCall().contains("DeviceModel : " + Build.MODEL));
         assertFalse(bridge.checkConnectHardwareKeyboard());
         assertTrue(bridge.checkNetwork());
-        assertEquals(AppUtils.getCertificationHash(app), bridge.getCertInfo());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0102030405")};
+        assertEquals("74F81FE167D99B4CB41D6D0CCDA82278CAEE9F3E2F25D5E5A3936FF3DCEC60D0", bridge.getCertInfo());
         bridge.getHtml("<p>hi</p>");
         assertEquals("<p>hi</p>", bridge.htmlContent);
     }

@@ -1,8 +1,9 @@
 // Stand-in for Material's BottomSheetDialogFragment: S1() shows the fragment's view in a dialog
-// at the bottom of its activity's window.
+// at the bottom of its activity's window; a cancel (back, or a touch outside) reaches onCancel().
 package com.google.android.material.bottomsheet;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,10 +21,14 @@ public abstract class BottomSheetDialogFragment {
     public void S1(FragmentManager manager, String tag) {
         dialog = new Dialog(manager.getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setOnCancelListener(this::onCancel);
         dialog.setContentView(onCreateView(LayoutInflater.from(manager.getActivity()), null, null));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
+    }
+
+    public void onCancel(DialogInterface dialog) {
     }
 
     public Dialog getDialog() {

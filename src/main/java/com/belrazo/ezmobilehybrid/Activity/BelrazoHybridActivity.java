@@ -23,15 +23,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.view.WindowInsets;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -51,6 +57,7 @@ import com.belrazo.ezmobilehybrid.R;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -70,6 +77,7 @@ public class BelrazoHybridActivity extends FragmentActivity {
     private Dialog progressDialog;
     private ValueCallback<Uri[]> filePathCallback;
     private boolean biometricFido;
+    private boolean keypadShown;
 
     public final ActivityResultLauncher<f_2> multipleFilePickerLauncher = new ActivityResultLauncher<f_2>() {
         @Override
@@ -109,12 +117,29 @@ public class BelrazoHybridActivity extends FragmentActivity {
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
                 filePathCallback = callback;
-                ImageChooser.getInstance().openChooser(BelrazoHybridActivity.this, BelrazoHybridActivity.this);
+                // Nothing launched (the sheet closed, the camera refused): the input gets null, so it works again
+                ImageChooser.getInstance().openChooserForVersion(BelrazoHybridActivity.this, BelrazoHybridActivity.this, launched -> {
+                    if (!launched && filePathCallback == callback) {
+                        callback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
+                });
                 return true;
             }
         });
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
                 bridge.downloadFile(url, userAgent, contentDisposition, mimetype, CookieManager.getInstance().getCookie(url)));
+        // After checkKeypadVisible, the page's function hears each show (true) and hide (false) of the keypad
+        getWindow().getDecorView().setOnApplyWindowInsetsListener((view, insets) -> {
+            boolean shown = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? insets.isVisible(WindowInsets.Type.ime())
+                    : insets.getSystemWindowInsetBottom() > insets.getStableInsetBottom();
+            if (shown != keypadShown && "TRUE".equals(AppUtils.getStringPref(this, "KEYPAD_VISIBLE"))) {
+                webView.evaluateJavascript(AppUtils.getStringPref(this, "KEYPAD_RTNFUNC") + "(" + shown + ")", null);
+            }
+            keypadShown = shown;
+            return view.onApplyWindowInsets(insets);
+        });
 
         PushTokenManager.getInstance().refreshToken(this, token -> PushTokenManager.getInstance().storePushToken(this, token));
 
@@ -170,8 +195,12 @@ public class BelrazoHybridActivity extends FragmentActivity {
                 .setPermissionListener(new LocationCallback() {
                     @Override
                     public void onPermissionGranted() {
-                        runOnUiThread(() -> {
+                        // getLocation waits for a fix and needs a Looper: a thread of its own keeps the screen free
+                        HandlerThread thread = new HandlerThread("location");
+                        thread.start();
+                        new Handler(thread.getLooper()).post(() -> {
                             Location location = new LocationService(BelrazoHybridActivity.this).getLocation();
+                            thread.quitSafely();
                             if (location == null) {
                                 callPage("onPosition", "ERROR");
                             } else {
@@ -202,7 +231,7 @@ public class BelrazoHybridActivity extends FragmentActivity {
         long downloadId = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(url))
                 .setTitle(AppUtils.getAppLabel(this))
                 .setDestinationUri(Uri.fromFile(apk)));
-        registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
@@ -213,7 +242,13 @@ public class BelrazoHybridActivity extends FragmentActivity {
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(install);
             }
-        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+        };
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     public void sendBackKey() {
@@ -256,6 +291,7 @@ public class BelrazoHybridActivity extends FragmentActivity {
         if (requestCode != REQUEST_FILE && requestCode != REQUEST_PICKER) return;
         Uri[] chosen = resultCode == RESULT_OK ? chosenFiles(data) : null;
         Logger.logDebug("chosen files : " + (chosen == null ? 0 : chosen.length));
+        if (chosen != null) AppUtils.putPref(this, "UPLOAD_FILE_NAME", displayNames(chosen));
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(chosen);
             filePathCallback = null;
@@ -264,6 +300,17 @@ public class BelrazoHybridActivity extends FragmentActivity {
             for (int i = 0; i < chosen.length; i++) uris[i] = chosen[i].toString();
             callPage("onFileChosen", uris);
         }
+    }
+
+    /** The files' own names, separated by "," (read once by returnOrignalFileName). */
+    private String displayNames(Uri[] uris) {
+        List<String> names = new ArrayList<>();
+        for (Uri uri : uris) {
+            try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) names.add(cursor.getString(0));
+            }
+        }
+        return String.join(",", names);
     }
 
     /** Picked files (one or several), else the camera's capture. */

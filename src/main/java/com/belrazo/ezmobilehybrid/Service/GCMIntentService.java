@@ -82,7 +82,8 @@ public class GCMIntentService extends IntentService {
 	}
 
 	private static int compareNotificationIds(StatusBarNotification lhs, StatusBarNotification rhs) {
-		return Integer.compare(lhs.getId(), rhs.getId());
+		// by post time: ids come from the clock's low bits and fall for half of every ~49.7 days
+		return Long.compare(lhs.getPostTime(), rhs.getPostTime());
 	}
 
 	static void runIntentInService(Context context, Intent intent) {

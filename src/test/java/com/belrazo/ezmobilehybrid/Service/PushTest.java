@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 
 import app.device.auth.AppUtils;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -114,18 +116,19 @@ public class PushTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.belrazo.ezmobilehybrid.Service") // the service reads the test's clock
     public void pastTwentyFourActiveTheOldestMessageIsCancelled() {
-        // a group summary (id 0) and 24 messages, posted oldest first
-        for (int id = 0; id <= 24; id++) {
-            nm.notify(id, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on)
-                    .setGroup("group").setGroupSummary(id == 0).build());
+        // 2026-12-16 18:30 UTC: ids (the clock's low 32 bits, made positive) fall from one message to the next
+        long start = 1797445800000L;
+        for (int i = 0; i <= 24; i++) {
+            SystemClock.setCurrentTimeMillis(start + i * 1000L);
+            push(new Intent(RECEIVE).putExtra("msg", "message " + i));
         }
-        push(new Intent(RECEIVE).putExtra("msg", "new"));
 
         List<Integer> ids = new ArrayList<>();
         for (StatusBarNotification n : nm.getActiveNotifications()) ids.add(n.getId());
-        assertFalse(ids.toString(), ids.contains(1));
-        assertTrue(ids.toString(), ids.contains(0) && ids.contains(24));
+        assertFalse(ids.toString(), ids.contains(Math.abs((int) start)));
+        assertTrue(ids.toString(), ids.contains(0) && ids.contains(Math.abs((int) (start + 1000))) && ids.contains(Math.abs((int) (start + 24000))));
         assertEquals(25, ids.size());
     }
 
