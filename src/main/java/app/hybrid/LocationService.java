@@ -40,13 +40,13 @@ public class LocationService extends Service implements LocationListener {
         this.context = context;
     }
 
-    // keeps querying the providers until a last known location is available
+    // keeps querying the providers, once a second, until a last known location is available
     public Location getLocation() {
         Logger.logDebug( "call LocationService getLocation" );
         Location mLocation = null;
-        // Blocks until the passive provider has a last known location. The only other exit is an
-        // exception, such as SecurityException without location permission or the listener
-        // overload failing on a thread without a Looper. That exit returns the current value,
+        // Blocks until the passive provider has a last known location. With no provider enabled it
+        // returns null. An exception, such as SecurityException without location permission or
+        // the listener overload failing on a thread without a Looper, returns the current value,
         // possibly null.
         while (true) {
             try {
@@ -68,9 +68,10 @@ public class LocationService extends Service implements LocationListener {
                 Logger.logDebug( "isGPSEnabled : " + isGpsEnabled );
                 Logger.logDebug( "isNetworkEnabled : " + isNetworkEnabled );
 
-                // With no provider enabled, mLocation stays null and the loop repeats.
+                // With no provider enabled there is no fix to wait for.
                 if (!isGpsEnabled && !isNetworkEnabled) {
                     // no provider is enabled
+                    return null;
                 } else {
 
                     this.isProvidersEnabled = true;
@@ -136,12 +137,16 @@ public class LocationService extends Service implements LocationListener {
 
                 if ( mLocation != null ) {
                     Logger.logDebug("mLocation in not null");
+                    mLocationManager.removeUpdates(this);
                     return mLocation;
                 }
-
+                Thread.sleep(1000);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mLocationManager != null) {
+                    mLocationManager.removeUpdates(this);
+                }
                 return mLocation;
             }
 

@@ -38,7 +38,8 @@ public class PushTokenManager {
     }
 
     private static void onTokenFailed(TokenCallback callback, Exception exception) {
-        callback.onToken("");
+        // onTokenComplete has already handed the failed task's empty token to the callback
+        Logger.logDebug("onTokenFailed : " + exception);
     }
 
     /**

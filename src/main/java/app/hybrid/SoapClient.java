@@ -80,13 +80,13 @@ public class SoapClient {
                 return formater.parse(strValue.replace("T", " "));
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
         }
-        // an unparsable date falls through to the checks below
         if (cls.getName().toLowerCase().contains("boolean")) {
             return Boolean.parseBoolean(strValue);
         } else if (cls.isArray()) {
-            if (strValue == "")
+            if (strValue.isEmpty())
                 return Array.newInstance(cls.getComponentType(), 0);
             // The tag is the component type's simple name, e.g. "[Lcom.x.Item;" gives "Item".
             String elementName = cls.getName().substring(cls.getName().lastIndexOf(".") + 1).replace(";", "");
@@ -111,8 +111,8 @@ public class SoapClient {
     }
 
     /**
-     * Inverse of parseElement: java.lang values through toString, arrays as repeated tags named
-     * after the component type, other objects as one tag per declared field.
+     * Inverse of parseElement: java.lang values through toString with &, < and > escaped, arrays
+     * as repeated tags named after the component type, other objects as one tag per declared field.
      */
     public String serialize(Object object) throws IllegalAccessException {
         Class cls = object.getClass();
@@ -120,7 +120,7 @@ public class SoapClient {
         if (cls.isPrimitive()) {
             return object.toString();
         } else if (cls.getName().contains("java.lang.")) {
-            return object.toString();
+            return object.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         } else if (cls.getName().equals("java.util.Date")) {
             // Dates are written with a zone offset, while parseElement reads them without one.
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").format((java.util.Date) object);

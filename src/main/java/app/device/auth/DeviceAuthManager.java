@@ -114,7 +114,7 @@ public class DeviceAuthManager {
 		
 		// Reloads the logged-in user from preferences only while no user id is held, so a value
 		// set through setUserId wins.
-		if(this.userId == ""){
+		if("".equals(this.userId)){
 			this.userId = AppUtils.getStringPref(this.context, "APP_USER_ID");	//현재 로그인된 유저
 		}
 		
@@ -123,7 +123,7 @@ public class DeviceAuthManager {
 			this.ensureDeviceToken();
 		}
 		
-		if(this.compId == ""){
+		if("".equals(this.compId)){
 			this.compId = AppUtils.getStringPref(this.context, "APP_COMPID");
 		}
 		
@@ -164,7 +164,7 @@ public class DeviceAuthManager {
 	public String getBioState(){
 		// Unlike the lock calls, this sends compId as currently held and does not reload it from
 		// preferences.
-		if(this.userId == ""){
+		if("".equals(this.userId)){
 			this.userId = AppUtils.getStringPref(this.context, "APP_USER_ID");	//현재 로그인된 유저
 		}
 		
@@ -208,7 +208,7 @@ public class DeviceAuthManager {
 	 * The value is sent to the server unchanged, and the trimmed reply is returned.
 	 */
 	public String setBioState(String value){
-		if(this.userId == ""){
+		if("".equals(this.userId)){
 			this.userId = AppUtils.getStringPref(this.context, "APP_USER_ID");	//현재 로그인된 유저
 		}
 		
@@ -248,7 +248,7 @@ public class DeviceAuthManager {
 	}
 	
 	public void setLoginLockToDevice(){
-		if(this.userId == ""){
+		if("".equals(this.userId)){
 			this.userId = AppUtils.getStringPref(this.context, "APP_USER_ID");	//현재 로그인된 유저
 		}
 		
@@ -256,7 +256,7 @@ public class DeviceAuthManager {
 			this.ensureDeviceToken();
 		}
 		
-		if(this.compId == ""){
+		if("".equals(this.compId)){
 			this.compId = AppUtils.getStringPref(this.context, "APP_COMPID");
 		}
 		
@@ -293,7 +293,7 @@ public class DeviceAuthManager {
 	}
 	
 	public void setPasswordReAuth(){
-		if(this.userId == ""){
+		if("".equals(this.userId)){
 			this.userId = AppUtils.getStringPref(this.context, "APP_USER_ID");	//현재 로그인된 유저
 		}
 		
@@ -301,7 +301,7 @@ public class DeviceAuthManager {
 			this.ensureDeviceToken();
 		}
 		
-		if(this.compId == ""){
+		if("".equals(this.compId)){
 			this.compId = AppUtils.getStringPref(this.context, "APP_COMPID");
 		}
 		
@@ -377,7 +377,7 @@ public class DeviceAuthManager {
 	}
 
 	public String deleteMobileReg(){
-		if(this.userId == ""){
+		if("".equals(this.userId)){
 			this.userId = AppUtils.getStringPref(this.context, "APP_USER_ID");	//현재 로그인된 유저
 		}
 		
@@ -386,7 +386,7 @@ public class DeviceAuthManager {
 			this.ensureDeviceToken();
 		}
 		
-		if(this.compId == ""){
+		if("".equals(this.compId)){
 			this.compId = AppUtils.getStringPref(this.context, "APP_COMPID");
 		}
 		
@@ -451,11 +451,11 @@ public class DeviceAuthManager {
 	 * string on failure.
 	 */
 	public String setPushUse(String pState){
-		if(this.userId == ""){
+		if("".equals(this.userId)){
 			this.userId = AppUtils.getStringPref(this.context, "APP_USER_ID");	//현재 로그인된 유저
 		}
 		
-		if(this.compId == ""){
+		if("".equals(this.compId)){
 			this.compId = AppUtils.getStringPref(this.context, "APP_COMPID");
 		}
 		

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class WebAppBridge {
     }
 
     private void loadLoginPage(String compId) {
-        webView.loadUrl(AppUtils.getProtocolPrefix() + "m" + compId + ".portal.example");
+        webView.loadUrl(AppUtils.getProtocolPrefix() + "m" + Uri.encode(compId) + ".portal.example");
     }
 
     static String parseAttachmentFileName(String contentDisposition) {
@@ -434,7 +435,7 @@ public class WebAppBridge {
 
         Logger.logDebug("setAuthCookie currnetPageCookie :: "+ maskSecret(currnetPageCookie));
 
-        PreferenceHelper.putValue(appContext, "APP_LOGIN_COOKIE", key);
+        PreferenceHelper.putValue(appContext, "APP_LOGIN_COOKIE", key + "=" + value);
 
         currnetPageCookie = PreferenceHelper.getDecryptedString(appContext, "APP_LOGIN_COOKIE");
         Logger.logDebug("setAuthCookie currnetPageCookie  22:: "+ maskSecret(currnetPageCookie));
@@ -666,6 +667,8 @@ public class WebAppBridge {
         Logger.logDebug("startUpdatestartUpdate : " + url);//APK 설치 프로세스 call
         updating = true;
         ((BelrazoHybridActivity)appContext).startAppInstall(url);
+        // startAppInstall has enqueued the APK itself: later downloads are ordinary ones
+        updating = false;
     }
 
     @JavascriptInterface
@@ -779,7 +782,8 @@ public class WebAppBridge {
         }catch (Exception e){
             noNetwork = false;
         }
-        boolean WifiNetwork = BelrazoHybridActivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        NetworkInfo wifiInfo = BelrazoHybridActivity.connectivityManager == null ? null : BelrazoHybridActivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean WifiNetwork = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
         return noNetwork || WifiNetwork;
     }
@@ -892,7 +896,7 @@ public class WebAppBridge {
 
         try {
             fileName = URLDecoder.decode(fileName, "utf-8");
-        } catch (UnsupportedEncodingException e) {}
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {}
 
         if (fileName.lastIndexOf(".") > -1 && BuildConfig.APPLICATION_ID.toLowerCase().equalsIgnoreCase("com.sample.groupware") && fileName.contains("UTF-8''")) {
             String fileNameDecode = fileName.replace("UTF-8''","");
@@ -922,7 +926,7 @@ public class WebAppBridge {
 
         File mediaPath = null;
         File mediaDir = null;
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(updating && Build.VERSION.SDK_INT >= 30) {
             mediaDir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         } else {
             mediaDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/");

@@ -65,7 +65,7 @@ public class BridgeTest {
     public void storedSettingsComeBackDecryptedAndAreStoredEncrypted() {
         bridge.setCompID("acme");
         assertEquals("OK", bridge.setUserInfo("USERID", "kim"));
-        bridge.setAuthCookie("example", "SID=42", "");
+        bridge.setAuthCookie("portal.example", "SID", "42");
         bridge.setAppPreference("theme", "dark");
         bridge.setLockState("LOCK");
         assertEquals("OK", bridge.setStartMenu("mail"));
@@ -118,6 +118,8 @@ public class BridgeTest {
                 "agent", "attachment; filename=\"sub/Q1%20report.pdf\"", "application/pdf", 10);
         assertEquals("Q1 report.pdf", AppUtils.getStringPref(app, "StoredFilePath"));
         assertEquals("Q1 report.pdf", shadowOf(lastDownload()).getDestination().getLastPathSegment());
+        web.getDownloadListener().onDownloadStart("https://files.example/y", "agent", "attachment; filename=\"50% off.pdf\"", "application/pdf", 10);
+        assertEquals("50% off.pdf", AppUtils.getStringPref(app, "StoredFilePath"));
 
         bridge.downloadFile("https://files.example/path/photo.jpg", "agent", "inline; filename=\"../shot.jpg\"", "image/jpeg", "");
         assertEquals("shot.jpg", AppUtils.getStringPref(app, "StoredFilePath"));
@@ -157,6 +159,9 @@ public class BridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://macme.portal.example", web.getLastLoadedUrl());
         assertEquals("acme", bridge.getEZEKPCompanyId());
+        bridge.moveLoginPage("evil.example/#");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://mevil.example%2F%23.portal.example", web.getLastLoadedUrl());
 
         bridge.moveCompPage();
         shadowOf(Looper.getMainLooper()).idle();

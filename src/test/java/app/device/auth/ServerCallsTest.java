@@ -27,6 +27,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,9 @@ public class ServerCallsTest {
     public void passwordReAuthReachesTheServer() {
         bridge.setPassReAuth();
         assertTrue(server.isPasswordReAuth("kim", AppUtils.getStringPref(app, "DEVICE_UNIQUE_ID"), "C01"));
+        bridge.setUserID("kim & <co>");
+        bridge.setPassReAuth();
+        assertTrue(server.isPasswordReAuth("kim & <co>", AppUtils.getStringPref(app, "DEVICE_UNIQUE_ID"), "C01"));
     }
 
     private <T> T call(SoapClient sc, String answer, Class<T> type, String method, Object... params) throws Exception {
@@ -190,6 +194,7 @@ public class ServerCallsTest {
         assertEquals(12.5, call(sc, "12.5", Double.class, "GetPrice"), 0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-03-05 14:07:09"),
                 call(sc, "2024-03-05T14:07:09", Date.class, "GetWhen"));
+        assertNull(call(sc, "soon", Date.class, "GetWhen"));
         assertEquals(Boolean.TRUE, call(sc, "true", Boolean.class, "GetFlag"));
         assertEquals(0, call(sc, "", Item[].class, "GetNone").length);
     }

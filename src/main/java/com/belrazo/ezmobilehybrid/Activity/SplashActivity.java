@@ -153,6 +153,7 @@ public class SplashActivity extends Activity {
 
         final HandlerThread handlerThread = new HandlerThread("DownloadThread");
         handlerThread.start();
+        handlerThread.quitSafely();
 
         checkRooting();
     }
@@ -170,7 +171,8 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handleUncaughtException(thread, e));
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handleUncaughtException(thread, e, previousHandler));
 
         setContentView(LayoutIds.layoutSix);
 
@@ -191,8 +193,11 @@ public class SplashActivity extends Activity {
         checkNotificationPermission();
     }
 
-    private void handleUncaughtException(Thread t, Throwable e) {
+    private void handleUncaughtException(Thread t, Throwable e, Thread.UncaughtExceptionHandler previousHandler) {
         CrashReporter.writeCrashLog(e, SplashActivity.this.getApplicationContext());
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
+        }
     }
 
     private void dismissProgress(){

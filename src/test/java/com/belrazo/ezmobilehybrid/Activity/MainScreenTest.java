@@ -77,6 +77,14 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits up to 5 s for the location thread's answer to reach the page. */
+    private void awaitScript() throws InterruptedException {
+        for (int i = 0; i < 500 && web.getLastEvaluatedJavascript() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     @Test
     public void firstPageIsTheCompanyPageUntilACompanyIsSaved() {
         open(null);
@@ -212,11 +220,19 @@ public class MainScreenTest {
         idle();
         assertNull(web.getLastEvaluatedJavascript());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        for (int i = 0; i < 500 && web.getLastEvaluatedJavascript() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        awaitScript();
         assertEquals("onPosition(\"37.5\",\"127.25\")", web.getLastEvaluatedJavascript());
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void positionIsAnErrorWithLocationOff() throws Exception {
+        open(null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        bridge.getPosition();
+        awaitScript();
+        assertEquals("onPosition(\"ERROR\")", web.getLastEvaluatedJavascript());
     }
 
     private static WindowInsets keypad(boolean shown) {
