@@ -59,14 +59,12 @@ public class BiometricPrompt {
             private CharSequence title;
             private CharSequence negativeButtonText;
 
-            // title
-            public Builder c(CharSequence title) {
+            public Builder setTitle(CharSequence title) {
                 this.title = title;
                 return this;
             }
 
-            // negative button text
-            public Builder b(CharSequence negativeButtonText) {
+            public Builder setNegativeButtonText(CharSequence negativeButtonText) {
                 this.negativeButtonText = negativeButtonText;
                 return this;
             }

@@ -32,7 +32,7 @@ public class Lifecycle {
   }
 
   /** Adds an observer. */
-  public void a(Observer observer) {
+  public void addObserver(Observer observer) {
     observers.add(observer);
   }
 

@@ -24,12 +24,12 @@ public final class SavedStateRegistry {
   private Bundle restoredState;
 
   /** Attaches the registry to its owner's lifecycle. */
-  public void e(Lifecycle lifecycle) {
+  public void performAttach(Lifecycle lifecycle) {
     attached = true;
   }
 
   /** Restores from the owner's saved state (null on a first start). */
-  public void f(Bundle savedState) {
+  public void performRestore(Bundle savedState) {
     if (!attached) {
       throw new IllegalStateException(
           "You must call performAttach() before calling performRestore(Bundle).");
@@ -42,7 +42,7 @@ public final class SavedStateRegistry {
   }
 
   /** Saves every provider's bundle, and the restored entries nobody consumed, into outBundle. */
-  public void g(Bundle outBundle) {
+  public void performSave(Bundle outBundle) {
     Bundle components = new Bundle();
     if (restoredState != null) {
       components.putAll(restoredState);

@@ -1,6 +1,6 @@
-// Stand-in for AndroidX Activity's ActivityResultLauncher: a() is launch.
+// Stand-in for AndroidX Activity's ActivityResultLauncher.
 package androidx.activity.result;
 
 public abstract class ActivityResultLauncher<I> {
-    public abstract void a(I input);
+    public abstract void launch(I input);
 }

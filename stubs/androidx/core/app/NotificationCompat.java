@@ -1,5 +1,5 @@
-// Stand-in for androidx.core's NotificationCompat (Builder and the big text style): the members
-// GCMIntentService calls, under their short names, each passed on to android.app.Notification.Builder.
+// Stand-in for androidx.core's NotificationCompat (Builder and BigTextStyle): the members
+// GCMIntentService calls, each passed on to android.app.Notification.Builder.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -22,20 +22,17 @@ public class NotificationCompat {
             return this;
         }
 
-        // content intent
-        public Builder h(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        // content title
-        public Builder j(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        // content text
-        public Builder i(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
@@ -45,50 +42,42 @@ public class NotificationCompat {
             return this;
         }
 
-        // group key
-        public Builder n(String groupKey) {
+        public Builder setGroup(String groupKey) {
             builder.setGroup(groupKey);
             return this;
         }
 
-        // group alert behavior (0 all, 1 summary, 2 children)
-        public Builder o(int groupAlertBehavior) {
+        public Builder setGroupAlertBehavior(int groupAlertBehavior) {
             builder.setGroupAlertBehavior(groupAlertBehavior);
             return this;
         }
 
-        // auto cancel
-        public Builder e(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        // small icon
-        public Builder w(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        // defaults: 5 = DEFAULT_SOUND | DEFAULT_LIGHTS
-        public Builder k(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        // ticker
-        public Builder z(CharSequence tickerText) {
+        public Builder setTicker(CharSequence tickerText) {
             builder.setTicker(tickerText);
             return this;
         }
 
-        // group summary
-        public Builder p(boolean isGroupSummary) {
+        public Builder setGroupSummary(boolean isGroupSummary) {
             builder.setGroupSummary(isGroupSummary);
             return this;
         }
 
-        // build
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }
@@ -102,15 +91,13 @@ public class NotificationCompat {
         }
     }
 
-    // big text style
-    public static class c_2 extends Style {
+    public static class BigTextStyle extends Style {
 
-        public c_2() {
+        public BigTextStyle() {
             super(new Notification.BigTextStyle());
         }
 
-        // big text
-        public c_2 h(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             ((Notification.BigTextStyle) platformStyle).bigText(text);
             return this;
         }

@@ -1,5 +1,4 @@
 // Stand-in for AndroidX Core's WindowInsetsCompat over the platform WindowInsets.
-// f() is getInsets; Type.e() is systemBars, Type.a() displayCutout.
 package androidx.core.view;
 
 import android.view.WindowInsets;
@@ -15,7 +14,7 @@ public class WindowInsetsCompat {
         this.insets = insets;
     }
 
-    public Insets f(int typeMask) {
+    public Insets getInsets(int typeMask) {
         return new Insets(insets.getInsets(typeMask));
     }
 
@@ -24,11 +23,11 @@ public class WindowInsetsCompat {
     }
 
     public static final class Type {
-        public static int a() {
+        public static int displayCutout() {
             return WindowInsets.Type.displayCutout();
         }
 
-        public static int e() {
+        public static int systemBars() {
             return WindowInsets.Type.systemBars();
         }
     }

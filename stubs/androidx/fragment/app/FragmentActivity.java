@@ -1,6 +1,5 @@
 // Stand-in for AndroidX Fragment's FragmentActivity: a platform Activity that owns a Lifecycle,
-// saves and restores its state through SavedStateController, and hands out its FragmentManager
-// (D() is getSupportFragmentManager).
+// saves and restores its state through SavedStateController, and hands out its FragmentManager.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -27,7 +26,7 @@ public class FragmentActivity extends Activity implements SavedStateOwner {
         return savedStateController.getSavedStateRegistry();
     }
 
-    public FragmentManager D() {
+    public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
 

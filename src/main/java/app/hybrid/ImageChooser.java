@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
 import com.belrazo.ezmobilehybrid.Activity.BelrazoHybridActivity;
@@ -175,7 +177,7 @@ public class ImageChooser {
     private void showBottomSheet(Context context, Activity activity, ResultListener resultListener) {
         ImageChooserSheet bottomSheet = new ImageChooserSheet(activity, context, resultListener);
         // activity must be the hybrid activity type, or the cast throws ClassCastException.
-        bottomSheet.S1(((BelrazoHybridActivity) activity).D(), "imageChooserBottomSheet");
+        bottomSheet.show(((BelrazoHybridActivity) activity).getSupportFragmentManager(), "imageChooserBottomSheet");
     }
 
     public void openGallery(Activity activity, ResultListener resultListener) {
@@ -187,9 +189,9 @@ public class ImageChooser {
     
     public void openPhotoPicker(Activity activity, ResultListener resultListener){
 
-        androidx.activity.result.f_2.a_2 builder = new androidx.activity.result.f_2.a_2();
-        builder.b(c.f_2.b_2.a);
-        ((BelrazoHybridActivity)activity).multipleFilePickerLauncher.a(builder.a());
+        PickVisualMediaRequest.Builder builder = new PickVisualMediaRequest.Builder();
+        builder.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
+        ((BelrazoHybridActivity)activity).multipleFilePickerLauncher.launch(builder.build());
         
         // true is reported once the picker launch is requested, before any selection.
         if (resultListener != null) resultListener.onResult(true);

@@ -6,6 +6,7 @@ import app.device.auth.Logger;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.text.SimpleDateFormat;
@@ -25,14 +26,14 @@ public class PushTokenManager {
     /**
      * A failed task still reaches the callback, with an empty string instead of a token.
      */
-    private static void onTokenComplete(TokenCallback callback, R0.h_2 task) {
+    private static void onTokenComplete(TokenCallback callback, Task<String> task) {
         String token = "";
 
-        if (task.o()) {
-            token = (String) task.k();
+        if (task.isSuccessful()) {
+            token = task.getResult();
             Logger.logDebug("FirebaseMessaging FCM TOKEN -> " + token);
         } else {
-            Logger.logDebug("Fetching FCM registration token failed -> " + task.j());
+            Logger.logDebug("Fetching FCM registration token failed -> " + task.getException());
         }
         callback.onToken(token);
     }
@@ -80,10 +81,10 @@ public class PushTokenManager {
         // When the token is still current, the callback is never called.
         if ( isTokenRefreshNeeded(context) ) {
             FirebaseMessaging
-                .d()
-                .e()
-                .b(task -> onTokenComplete(callback, task))
-                .d(e -> onTokenFailed(callback, e));
+                .getInstance()
+                .getToken()
+                .addOnCompleteListener(task -> onTokenComplete(callback, task))
+                .addOnFailureListener(e -> onTokenFailed(callback, e));
         }
     }
 

@@ -57,7 +57,7 @@ public boolean isGranted(Context context) {
         for (String permission : getPermissions()) {
         // One granted permission is enough, so location counts with coarse alone. A group with no
         // permissions always returns false.
-        if (androidx.core.content.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
         return true;
         }
         }

@@ -42,8 +42,8 @@ public final class SavedStateController {
     if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
       throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
     }
-    lifecycle.a(new Recreator(owner));
-    savedStateRegistry.e(lifecycle);
+    lifecycle.addObserver(new Recreator(owner));
+    savedStateRegistry.performAttach(lifecycle);
     // attached is set only after both registrations return, so a throw leaves it false.
     attached = true;
   }
@@ -56,7 +56,7 @@ public final class SavedStateController {
     Lifecycle lifecycle = owner.getLifecycle();
     // Restore is accepted only before STARTED; STARTED or RESUMED throws.
     if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-      savedStateRegistry.f(savedState);
+      savedStateRegistry.performRestore(savedState);
       return;
     }
     String message = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
@@ -65,7 +65,7 @@ public final class SavedStateController {
 
   public final void performSave(Bundle outBundle) {
     // Saving checks neither attachment nor lifecycle state.
-    savedStateRegistry.g(outBundle);
+    savedStateRegistry.performSave(outBundle);
   }
 
   public static final class Factory {

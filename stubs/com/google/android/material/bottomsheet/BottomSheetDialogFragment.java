@@ -1,4 +1,4 @@
-// Stand-in for Material's BottomSheetDialogFragment: S1() shows the fragment's view in a dialog
+// Stand-in for Material's BottomSheetDialogFragment: show() shows the fragment's view in a dialog
 // at the bottom of its activity's window; a cancel (back, or a touch outside) reaches onCancel().
 package com.google.android.material.bottomsheet;
 
@@ -18,7 +18,7 @@ public abstract class BottomSheetDialogFragment {
 
     public abstract View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-    public void S1(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         dialog = new Dialog(manager.getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnCancelListener(this::onCancel);

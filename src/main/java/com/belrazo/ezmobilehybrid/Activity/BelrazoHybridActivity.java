@@ -47,7 +47,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.f_2;
+import androidx.activity.result.PickVisualMediaRequest;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
@@ -79,9 +79,9 @@ public class BelrazoHybridActivity extends FragmentActivity {
     private boolean biometricFido;
     private boolean keypadShown;
 
-    public final ActivityResultLauncher<f_2> multipleFilePickerLauncher = new ActivityResultLauncher<f_2>() {
+    public final ActivityResultLauncher<PickVisualMediaRequest> multipleFilePickerLauncher = new ActivityResultLauncher<PickVisualMediaRequest>() {
         @Override
-        public void a(f_2 request) {
+        public void launch(PickVisualMediaRequest request) {
             Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES).setType(request.getMimeType());
             intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, MediaStore.getPickImagesMaxLimit());
             startActivityForResult(intent, REQUEST_PICKER);

@@ -38,8 +38,8 @@ public class BiometricDemoActivity extends AppCompatActivity {
 
         if (isBiometricAvailable()) {
             final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .c(getString(DimenIds.dimenEighteen))
-                    .b(getString(DimenIds.dimenTwo)) // 생체 인식 대체 인증 텍스트
+                    .setTitle(getString(DimenIds.dimenEighteen))
+                    .setNegativeButtonText(getString(DimenIds.dimenTwo)) // 생체 인식 대체 인증 텍스트
                     .build();
 
                 BiometricPrompt biometricPrompt = new BiometricPrompt(BiometricDemoActivity.this, ExecutorProvider.getExecutor(),

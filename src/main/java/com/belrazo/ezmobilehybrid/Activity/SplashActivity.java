@@ -180,7 +180,7 @@ public class SplashActivity extends Activity {
 
         // Pad the root view with the window insets
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(StringIds.stringNine), (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 
             return WindowInsetsCompat.CONSUMED;

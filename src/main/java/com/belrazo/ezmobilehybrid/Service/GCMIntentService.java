@@ -241,18 +241,18 @@ public class GCMIntentService extends IntentService {
 		Bitmap icon = BitmapFactory.decodeResource(appContext.getResources(), ViewIds.idOne);
 
 		notificationBuilder.setLargeIcon(icon)
-				.h(createContentIntent(payload.getLinkUrl(), notificationKey))
-				.j(payload.getTitle())
-				.i(payload.getMessage())
-				.setStyle(new NotificationCompat.c_2().h(payload.getMessage()))
-				.n(notificationGroup)
-				.o(0)
-				.e(true)
-				.w(ViewIds.idTwo)
-				.k(5)
-				.z(payload.getTitle() + " : " + payload.getMessage());
+				.setContentIntent(createContentIntent(payload.getLinkUrl(), notificationKey))
+				.setContentTitle(payload.getTitle())
+				.setContentText(payload.getMessage())
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(payload.getMessage()))
+				.setGroup(notificationGroup)
+				.setGroupAlertBehavior(0)
+				.setAutoCancel(true)
+				.setSmallIcon(ViewIds.idTwo)
+				.setDefaults(5)
+				.setTicker(payload.getTitle() + " : " + payload.getMessage());
 
-		builder = notificationBuilder.b();
+		builder = notificationBuilder.build();
 		return builder;
 	}
 
@@ -262,13 +262,13 @@ public class GCMIntentService extends IntentService {
 		NotificationCompat.Builder summaryNotificationBuilder = new NotificationCompat.Builder(appContext, channelID);
 
 		summaryNotificationBuilder
-                .e(false)
-				.h(createContentIntent("",(int) System.currentTimeMillis()))
-				.o(2)
-				.n(notificationGroup)
-                .w(ViewIds.idTwo)
-                .p(true);
-		summaryBuilder = summaryNotificationBuilder.b();
+                .setAutoCancel(false)
+				.setContentIntent(createContentIntent("",(int) System.currentTimeMillis()))
+				.setGroupAlertBehavior(2)
+				.setGroup(notificationGroup)
+                .setSmallIcon(ViewIds.idTwo)
+                .setGroupSummary(true);
+		summaryBuilder = summaryNotificationBuilder.build();
 		return summaryBuilder;
 	}
 

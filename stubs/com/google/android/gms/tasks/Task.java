@@ -1,14 +1,14 @@
-// Stand-in for the Play services Task (shortened to R0.h_2): a result or an exception, set once,
-// handed to the listeners added before or after it is set.
-package R0;
+// Stand-in for the Play services Task: a result or an exception, set once, handed to the listeners
+// added before or after it is set.
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h_2 {
+public class Task<TResult> {
 
-    public interface OnCompleteListener {
-        void onComplete(h_2 task);
+    public interface OnCompleteListener<TResult> {
+        void onComplete(Task<TResult> task);
     }
 
     public interface OnFailureListener {
@@ -16,28 +16,24 @@ public class h_2 {
     }
 
     private boolean complete;
-    private Object result;
+    private TResult result;
     private Exception exception;
-    private final List<OnCompleteListener> completeListeners = new ArrayList<>();
+    private final List<OnCompleteListener<TResult>> completeListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
 
-    // isSuccessful
-    public boolean o() {
+    public boolean isSuccessful() {
         return complete && exception == null;
     }
 
-    // getResult
-    public Object k() {
+    public TResult getResult() {
         return result;
     }
 
-    // getException
-    public Exception j() {
+    public Exception getException() {
         return exception;
     }
 
-    // addOnCompleteListener
-    public h_2 b(OnCompleteListener listener) {
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         if (complete) {
             listener.onComplete(this);
         } else {
@@ -46,8 +42,7 @@ public class h_2 {
         return this;
     }
 
-    // addOnFailureListener
-    public h_2 d(OnFailureListener listener) {
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
         if (!complete) {
             failureListeners.add(listener);
         } else if (exception != null) {
@@ -56,14 +51,14 @@ public class h_2 {
         return this;
     }
 
-    public void setResult(Object result) {
+    public void setResult(TResult result) {
         this.result = result;
         finish();
     }
 
     private void finish() {
         complete = true;
-        for (OnCompleteListener listener : completeListeners) {
+        for (OnCompleteListener<TResult> listener : completeListeners) {
             listener.onComplete(this);
         }
         if (exception != null) {
