@@ -175,7 +175,7 @@ public class BelrazoHybridActivity extends FragmentActivity {
     private void showProgress() {
         if (progressDialog == null) {
             progressDialog = new Dialog(this);
-            progressDialog.setContentView(LayoutIds.layoutFour);
+            progressDialog.setContentView(LayoutIds.dialogProgress);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

@@ -16,8 +16,8 @@ import executor.ExecutorProvider;
 
 import app.device.auth.Logger;
 
-import com.belrazo.ezmobilehybrid.DimenIds;
 import com.belrazo.ezmobilehybrid.LayoutIds;
+import com.belrazo.ezmobilehybrid.StringIds;
 
 public class BiometricDemoActivity extends AppCompatActivity {
 
@@ -31,15 +31,15 @@ public class BiometricDemoActivity extends AppCompatActivity {
             Logger.logError("BiometricDemoActivity SCREEN_ORIENTATION_PORTRAIT ERROR ");
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.layoutOne);
+        setContentView(LayoutIds.activityBiometric);
 
         Logger.logDebug("지문인식시작::::::::::::::::::::::::::::");
         Intent intent = new Intent();
 
         if (isBiometricAvailable()) {
             final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .setTitle(getString(DimenIds.dimenEighteen))
-                    .setNegativeButtonText(getString(DimenIds.dimenTwo)) // 생체 인식 대체 인증 텍스트
+                    .setTitle(getString(StringIds.biometricTitle))
+                    .setNegativeButtonText(getString(StringIds.biometricNegative)) // 생체 인식 대체 인증 텍스트
                     .build();
 
                 BiometricPrompt biometricPrompt = new BiometricPrompt(BiometricDemoActivity.this, ExecutorProvider.getExecutor(),
@@ -59,7 +59,7 @@ public class BiometricDemoActivity extends AppCompatActivity {
         PackageManager packageManager = this.getPackageManager();
 
         if (!keyguardManager.isKeyguardSecure()) {
-            Toast.makeText(this, getString(DimenIds.dimenSeventeen), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringIds.biometricNoLock), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED) {
@@ -68,7 +68,7 @@ public class BiometricDemoActivity extends AppCompatActivity {
             }
             return true;
         } else {
-            Toast.makeText(this, getString(DimenIds.dimenSixteen), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringIds.biometricNoPermission), Toast.LENGTH_SHORT).show();
             return false;
         }
     }

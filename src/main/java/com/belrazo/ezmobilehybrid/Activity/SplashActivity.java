@@ -37,9 +37,9 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.belrazo.ezmobilehybrid.DimenIds;
 import com.belrazo.ezmobilehybrid.LayoutIds;
 import com.belrazo.ezmobilehybrid.StringIds;
+import com.belrazo.ezmobilehybrid.ViewIds;
 
 import java.util.List;
 
@@ -60,8 +60,8 @@ public class SplashActivity extends Activity {
         Logger.logDebug("SplashActivity rooting check result : " + checker.isRooted());
         if (checker.isRooted()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getString(DimenIds.dimenEleven));
-            builder.setPositiveButton(DimenIds.dimenThree, (dialog, which) -> {
+            builder.setMessage(getString(StringIds.rootedMessage));
+            builder.setPositiveButton(StringIds.exit, (dialog, which) -> {
                 exitApp(dialog, which);
             });
             builder.create();
@@ -174,12 +174,12 @@ public class SplashActivity extends Activity {
         Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handleUncaughtException(thread, e, previousHandler));
 
-        setContentView(LayoutIds.layoutSix);
+        setContentView(LayoutIds.activitySplash);
 
         AppUtils.logAppInfo(this);
 
         // Pad the root view with the window insets
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(StringIds.stringNine), (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(ViewIds.splashRoot), (v, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 
@@ -220,7 +220,7 @@ public class SplashActivity extends Activity {
                 dialog = new android.app.Dialog(this);
             }
             configureWindow(dialog.getWindow());
-            dialog.setContentView(LayoutIds.layoutFour);
+            dialog.setContentView(LayoutIds.dialogProgress);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
@@ -231,7 +231,7 @@ public class SplashActivity extends Activity {
             }
             if (progressDialog != null) {
                 progressDialog.show();
-                progressDialog.setContentView(LayoutIds.layoutFour);
+                progressDialog.setContentView(LayoutIds.dialogProgress);
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }

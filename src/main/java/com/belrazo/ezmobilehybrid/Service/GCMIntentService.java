@@ -26,7 +26,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.preference.PreferenceManager;
 
 import com.belrazo.ezmobilehybrid.Activity.BelrazoHybridActivity;
-import com.belrazo.ezmobilehybrid.ViewIds;
+import com.belrazo.ezmobilehybrid.DrawableIds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -238,7 +238,7 @@ public class GCMIntentService extends IntentService {
 	private Notification buildNotification(NotificationPayload payload, int notificationKey, String channelID){
 		Notification builder;
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext, channelID);
-		Bitmap icon = BitmapFactory.decodeResource(appContext.getResources(), ViewIds.idOne);
+		Bitmap icon = BitmapFactory.decodeResource(appContext.getResources(), DrawableIds.icLauncher);
 
 		notificationBuilder.setLargeIcon(icon)
 				.setContentIntent(createContentIntent(payload.getLinkUrl(), notificationKey))
@@ -248,7 +248,7 @@ public class GCMIntentService extends IntentService {
 				.setGroup(notificationGroup)
 				.setGroupAlertBehavior(0)
 				.setAutoCancel(true)
-				.setSmallIcon(ViewIds.idTwo)
+				.setSmallIcon(DrawableIds.icNotification)
 				.setDefaults(5)
 				.setTicker(payload.getTitle() + " : " + payload.getMessage());
 
@@ -266,7 +266,7 @@ public class GCMIntentService extends IntentService {
 				.setContentIntent(createContentIntent("",(int) System.currentTimeMillis()))
 				.setGroupAlertBehavior(2)
 				.setGroup(notificationGroup)
-                .setSmallIcon(ViewIds.idTwo)
+                .setSmallIcon(DrawableIds.icNotification)
                 .setGroupSummary(true);
 		summaryBuilder = summaryNotificationBuilder.build();
 		return summaryBuilder;
