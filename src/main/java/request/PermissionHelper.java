@@ -1,6 +1,6 @@
 package request;
 
-import callback.LocationCallback;
+import callback.PermissionListener;
 
 import android.app.Activity;
 import android.app.Application;
@@ -42,14 +42,14 @@ public class PermissionHelper {
 
     public static class PermissionBuilder {
         private String[] permissions = new String[0];
-        private LocationCallback listener;
+        private PermissionListener listener;
 
         public PermissionBuilder setPermissions(String[] permissions) {
             this.permissions = permissions;
             return this;
         }
 
-        public PermissionBuilder setPermissionListener(LocationCallback listener) {
+        public PermissionBuilder setPermissionListener(PermissionListener listener) {
             this.listener = listener;
             return this;
         }

@@ -1,6 +1,6 @@
 package app.hybrid;
 
-import callback.LocationCallback;
+import callback.PermissionListener;
 
 import request.PermissionHelper;
 
@@ -45,10 +45,10 @@ public class ImageChooser {
         return instance;
     }
 
-    private void requestPermissions(String[] permissions, LocationCallback locationCallback) {
+    private void requestPermissions(String[] permissions, PermissionListener permissionListener) {
         PermissionHelper.PermissionBuilder permissionBuilder = PermissionHelper.create();
         permissionBuilder.setPermissions(permissions);
-        permissionBuilder.setPermissionListener(locationCallback);
+        permissionBuilder.setPermissionListener(permissionListener);
         permissionBuilder.check();
     }
 
@@ -57,7 +57,7 @@ public class ImageChooser {
      * offers only the sources that were granted.
      */
     private void requestStoragePermission(Context context, Activity activity, ResultListener resultListener) {
-        LocationCallback storageRequestCallback = new LocationCallback() {
+        PermissionListener storageRequestCallback = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 launchChooser(context, activity, resultListener);
@@ -76,7 +76,7 @@ public class ImageChooser {
      * path. A grant opens the camera directly.
      */
     public void requestCameraPermission(Context context, Activity activity, ResultListener resultListener) {
-        LocationCallback cameraRequestCallback = new LocationCallback() {
+        PermissionListener cameraRequestCallback = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 launchCamera(context, activity, resultListener);

@@ -1,6 +1,6 @@
 package com.belrazo.ezmobilehybrid.Activity;
 
-import callback.LocationCallback;
+import callback.PermissionListener;
 
 import request.PermissionHelper;
 
@@ -192,7 +192,7 @@ public class BelrazoHybridActivity extends FragmentActivity {
     public void requestLocationOnUi() {
         runOnUiThread(() -> PermissionHelper.create()
                 .setPermissions(PermissionGroup.location.getPermissions())
-                .setPermissionListener(new LocationCallback() {
+                .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         // getLocation waits for a fix and needs a Looper: a thread of its own keeps the screen free

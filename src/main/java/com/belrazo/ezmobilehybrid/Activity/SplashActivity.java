@@ -1,10 +1,10 @@
 package com.belrazo.ezmobilehybrid.Activity;
 
-import callback.LocationCallback;
+import callback.PermissionListener;
 
 import request.PermissionHelper;
 
-import security.SetupChecker;
+import security.RootChecker;
 
 import app.device.auth.AppUtils;
 import app.device.auth.CrashReporter;
@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
     private void checkRooting() {
         dismissProgress();
 
-        SetupChecker checker = new SetupChecker(this.getApplicationContext());
+        RootChecker checker = new RootChecker(this.getApplicationContext());
         Logger.logDebug("SplashActivity rooting check result : " + checker.isRooted());
         if (checker.isRooted()){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -107,7 +107,7 @@ public class SplashActivity extends Activity {
             Logger.logDebug("check notification permission");
             PermissionHelper.PermissionBuilder permissionBuilder = PermissionHelper.create();
             permissionBuilder.setPermissions(PermissionGroup.notification.getPermissions());
-            permissionBuilder.setPermissionListener(new LocationCallback() {
+            permissionBuilder.setPermissionListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             onNotificationChecked();

@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Looks for the usual signs of a rooted device: su binaries, superuser apps and a test-keys build.
  */
-public class SetupChecker {
+public class RootChecker {
     private static final String[] SU_PATHS = {
             "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/su", "/system/bin/.ext/.su",
             "/system/usr/we-need-root/su-backup", "/system/xbin/mu", "/data/local/su", "/data/local/bin/su",
@@ -20,7 +20,7 @@ public class SetupChecker {
 
     private final Context context;
 
-    public SetupChecker(Context context) {
+    public RootChecker(Context context) {
         this.context = context;
     }
 

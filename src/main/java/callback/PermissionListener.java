@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The outcome of a permission request through PermissionHelper.
  */
-public interface LocationCallback {
+public interface PermissionListener {
     void onPermissionGranted();
 
     /** deniedPermissions: the names that the user did not grant. */
