@@ -81,7 +81,7 @@ public class GCMIntentService extends IntentService {
 		}
 	}
 
-	private static int compareNotificationIds(StatusBarNotification lhs, StatusBarNotification rhs) {
+	private static int comparePostTimes(StatusBarNotification lhs, StatusBarNotification rhs) {
 		// by post time: ids come from the clock's low bits and fall for half of every ~49.7 days
 		return Long.compare(lhs.getPostTime(), rhs.getPostTime());
 	}
@@ -99,34 +99,34 @@ public class GCMIntentService extends IntentService {
 
 	// 알림 채널 설정 및 생성
 	private String configureChannel(String appName){
-		String channelBuilder = "";
+		String channelId = "";
 		Logger.logDebug("configureNotificationChannel >> CHECK POINT");
 
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			channelBuilder = appName + ".com.hankookn.arena";
+			channelId = appName + ".com.hankookn.arena";
 			NotificationChannel channel;
-			if (notificationManager.getNotificationChannel(channelBuilder) == null) {
-				channel = createChannel(appName, channelBuilder);
+			if (notificationManager.getNotificationChannel(channelId) == null) {
+				channel = createChannel(appName, channelId);
 				notificationManager.createNotificationChannel(channel);
 				Logger.logDebug("create notificationChannel >> true");
 			} else {
-				channel = notificationManager.getNotificationChannel(channelBuilder);
+				channel = notificationManager.getNotificationChannel(channelId);
 
 			}
 
 			Logger.logDebug("check importance : " + channel.getImportance());
 			Logger.logDebug("channelId : " +channel.getId());
 		}
-		return channelBuilder;
+		return channelId;
 	}
 
-	private NotificationChannel createChannel(String appName, String channelBuilder){
+	private NotificationChannel createChannel(String appName, String channelId){
 		NotificationChannel channel = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Logger.logDebug("ChannelID : " + channelBuilder );
+			Logger.logDebug("ChannelID : " + channelId );
 			Logger.logDebug("channelName : " + appName );
 			Logger.logDebug("ChannelImportance : " + NotificationManager.IMPORTANCE_HIGH );
-			channel = new NotificationChannel(channelBuilder, appName, NotificationManager.IMPORTANCE_HIGH);
+			channel = new NotificationChannel(channelId, appName, NotificationManager.IMPORTANCE_HIGH);
 			channel.enableVibration(true);
 			channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
 			channel.setDescription(AppUtils.getAppLabel(appContext));
@@ -154,9 +154,7 @@ public class GCMIntentService extends IntentService {
 		} else {
 			flag = PendingIntent.FLAG_UPDATE_CURRENT;
 		}
-		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, notificationKey, intent, flag);
-
-		return pendingIntent;
+		return PendingIntent.getActivity(appContext, notificationKey, intent, flag);
 	}
 
 	// push message body parseling 처리
@@ -164,25 +162,23 @@ public class GCMIntentService extends IntentService {
 		String title = AppUtils.getAppLabel(appContext);
 
 		String message = intent.getStringExtra("msg");
-		message = message.replace("&amp;", "\\&".subSequence(1,2));
-		message = message.replace("&lt;", "\\<".subSequence(1,2));
-		message = message.replace("&gt;", "\\>".subSequence(1,2));
+		message = message.replace("&amp;", "&");
+		message = message.replace("&lt;", "<");
+		message = message.replace("&gt;", ">");
 
 		String linkUrl = "";
 		if (intent.getStringExtra("linkURL") != null && !intent.getStringExtra("linkURL").equalsIgnoreCase("")) {
 			linkUrl = intent.getStringExtra("linkURL");
-			linkUrl = linkUrl.replace("&amp;", "\\&".subSequence(1,2));
+			linkUrl = linkUrl.replace("&amp;", "&");
 
 		}
 
 		Logger.logDebug("Notification linkURL : " + linkUrl);
 
-		NotificationPayload notificationPayload = new NotificationPayload(title, message, linkUrl);
-
-		return notificationPayload;
+		return new NotificationPayload(title, message, linkUrl);
 	}
 
-	private void postNotifications(int notificationKey, Notification builder, Notification summaryBuilder) {
+	private void postNotifications(int notificationKey, Notification notification, Notification summaryNotification) {
 		String logMessage;
 		if (runningProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 			Logger.logDebug("IMPORTANCE_FOREGROUND");
@@ -201,7 +197,7 @@ public class GCMIntentService extends IntentService {
 
 		// Cancel the oldest active message once more than 24 are shown; the group summary (id 0) stays
 		if (list.length > 24 ){
-			Arrays.sort(list, (lhs, rhs) -> compareNotificationIds(lhs, rhs));
+			Arrays.sort(list, (lhs, rhs) -> comparePostTimes(lhs, rhs));
 			int removeKey = list[0].getId() != 0 ? list[0].getId() : list[1].getId();
 			Logger.logDebug("max active list.... remove old active notification");
 			Logger.logDebug("max active list.... notify id : " + notificationKey + " || cancel id : " + removeKey);
@@ -209,8 +205,8 @@ public class GCMIntentService extends IntentService {
 
 		}
 
-		notificationManager.notify(notificationKey, builder);
-		notificationManager.notify(0, summaryBuilder);
+		notificationManager.notify(notificationKey, notification);
+		notificationManager.notify(0, summaryNotification);
 	}
 
 	private void showNotification(NotificationPayload payload) {
@@ -227,16 +223,15 @@ public class GCMIntentService extends IntentService {
 		long time = System.currentTimeMillis();
 		int notificationKey = Math.abs((int)time);
 
-		Notification builder = buildNotification(payload, notificationKey, channelID);
+		Notification notification = buildNotification(payload, notificationKey, channelID);
 
-		Notification summaryBuilder = buildSummaryNotification(channelID);
+		Notification summaryNotification = buildSummaryNotification(channelID);
 
-		postNotifications(notificationKey, builder, summaryBuilder);
+		postNotifications(notificationKey, notification, summaryNotification);
 
 	}
 
 	private Notification buildNotification(NotificationPayload payload, int notificationKey, String channelID){
-		Notification builder;
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext, channelID);
 		Bitmap icon = BitmapFactory.decodeResource(appContext.getResources(), DrawableIds.icLauncher);
 
@@ -246,30 +241,27 @@ public class GCMIntentService extends IntentService {
 				.setContentText(payload.getMessage())
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(payload.getMessage()))
 				.setGroup(notificationGroup)
-				.setGroupAlertBehavior(0)
+				.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL)
 				.setAutoCancel(true)
 				.setSmallIcon(DrawableIds.icNotification)
-				.setDefaults(5)
+				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
 				.setTicker(payload.getTitle() + " : " + payload.getMessage());
 
-		builder = notificationBuilder.build();
-		return builder;
+		return notificationBuilder.build();
 	}
 
 	private Notification buildSummaryNotification(String channelID){
-		Notification summaryBuilder;
 		// build summary
 		NotificationCompat.Builder summaryNotificationBuilder = new NotificationCompat.Builder(appContext, channelID);
 
 		summaryNotificationBuilder
                 .setAutoCancel(false)
 				.setContentIntent(createContentIntent("",(int) System.currentTimeMillis()))
-				.setGroupAlertBehavior(2)
+				.setGroupAlertBehavior(Notification.GROUP_ALERT_CHILDREN)
 				.setGroup(notificationGroup)
                 .setSmallIcon(DrawableIds.icNotification)
                 .setGroupSummary(true);
-		summaryBuilder = summaryNotificationBuilder.build();
-		return summaryBuilder;
+		return summaryNotificationBuilder.build();
 	}
 
 	private void processMessage(Intent intent) {
