@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -156,7 +155,6 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void downloadFile(String url){
-        String pastDownloadUrl = AppUtils.getStringPref(appContext, "DownloadUrl");
         Logger.logDebug("pDownloadUrl : " + url);
         Logger.logDebug("pPastDownloadUrl : " + url);
 
@@ -165,7 +163,6 @@ public class WebAppBridge {
         try{
 
             Uri uri = Uri.parse(url);
-            List<String> pathSegments = uri.getPathSegments();
 
             downloadRequest = new DownloadManager.Request(uri);
             downloadRequest.setTitle(AppUtils.getAppLabel(appContext));
@@ -216,9 +213,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public String getAriSta() {
-        String strLoginCookieInfo = "";
-
-        strLoginCookieInfo = PreferenceHelper.getDecryptedString(appContext, "APP_LOGIN_COOKIE");
+        String strLoginCookieInfo = PreferenceHelper.getDecryptedString(appContext, "APP_LOGIN_COOKIE");
 
         Logger.logDebug("window.android.getAriSta() result : " + maskSecret(strLoginCookieInfo));
         return strLoginCookieInfo;
@@ -343,7 +338,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void moveCompPage() {
-        AppUtils.putPref(appContext, "EZEKP_COMP_LOGIN", Boolean.valueOf(false));
+        AppUtils.putPref(appContext, "EZEKP_COMP_LOGIN", false);
         webView.post(() -> {
             WebAppBridge.this.loadCompanyPage();
         });
@@ -382,7 +377,7 @@ public class WebAppBridge {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_FROM_BACKGROUND);
         try {
-            PackageInfo info = packageManager.getPackageInfo("com.android.chrome", PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo("com.android.chrome", PackageManager.GET_ACTIVITIES);
             intent.setPackage("com.android.chrome");
         }catch (Exception e){
 
@@ -407,7 +402,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void saveCompId() {
-        AppUtils.putPref(appContext, "EZEKP_COMP_LOGIN", Boolean.valueOf(true));
+        AppUtils.putPref(appContext, "EZEKP_COMP_LOGIN", true);
     }
 
     @JavascriptInterface
@@ -572,13 +567,13 @@ public class WebAppBridge {
     }
 
     @JavascriptInterface
-    public String setUserInfo(String strKey, String strUserID) {
-        Logger.logDebug("AndroidBridge f > setUserInfo : strKey : " + strKey + " | strUserID : " + strUserID);
+    public String setUserInfo(String strKey, String strValue) {
+        Logger.logDebug("AndroidBridge f > setUserInfo : strKey : " + strKey + " | strValue : " + strValue);
         String strResult = "ERROR";
 
         if(strKey.equals("USERLANG")){
             try {
-                strResult = setUserLang(strUserID);
+                strResult = setUserLang(strValue);
                 strResult = "OK";
             } catch (Exception exLang) {
                 strResult = "ERROR";
@@ -586,7 +581,7 @@ public class WebAppBridge {
 
         }else if(strKey.equals("USERID")){
             try {
-                setUserID(strUserID);
+                setUserID(strValue);
                 strResult = "OK";
             } catch (Exception exLang) {
                 strResult = "ERROR";
@@ -698,7 +693,6 @@ public class WebAppBridge {
     @JavascriptInterface
     public void downloadFile(String url,String fileName) {
 
-        String pastDownloadUrl = AppUtils.getStringPref(appContext, "DownloadUrl");
         Logger.logDebug("pDownloadUrl : " + url);
         Logger.logDebug("pPastDownloadUrl : " + url);
 
@@ -707,14 +701,12 @@ public class WebAppBridge {
         try {
 
             Uri uri = Uri.parse(url);
-            List<String> pathSegments = uri.getPathSegments();
 
             downloadRequest = new DownloadManager.Request(uri);
             downloadRequest.setTitle(fileName);
 
             downloadRequest.setDescription(url);//다운로드 URL 정보; 사용자는 다운로드 목록 UI에서 이 string를 볼 수 있습니다.
 
-            Uri.parse(url);
             fileName = fileNameOnly(fileName);
             Logger.logDebug("downFileName : " + fileName);
 
@@ -732,9 +724,9 @@ public class WebAppBridge {
         }
     }
     @JavascriptInterface
-    public String checkDeviceRegDuplication(String compId) {
+    public String checkDeviceRegDuplication(String userId) {
 
-        String strResult = DeviceAuthManager.getInstance(appContext).checkDeviceRegDuplication(compId);
+        String strResult = DeviceAuthManager.getInstance(appContext).checkDeviceRegDuplication(userId);
 
         if(strResult.isEmpty() || strResult.equalsIgnoreCase("")){
            return "ERROR";
@@ -770,22 +762,22 @@ public class WebAppBridge {
     @JavascriptInterface
     public boolean checkNetwork()
     {
-        boolean noNetwork = false;
+        boolean mobileNetwork = false;
         try {
             if (BelrazoHybridActivity.connectivityManager != null) {
                 //mobile network
-                noNetwork = BelrazoHybridActivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-                if (!noNetwork) {
-                    noNetwork = BelrazoHybridActivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN).isConnectedOrConnecting();
+                mobileNetwork = BelrazoHybridActivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+                if (!mobileNetwork) {
+                    mobileNetwork = BelrazoHybridActivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN).isConnectedOrConnecting();
                 }
             }
         }catch (Exception e){
-            noNetwork = false;
+            mobileNetwork = false;
         }
         NetworkInfo wifiInfo = BelrazoHybridActivity.connectivityManager == null ? null : BelrazoHybridActivity.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean WifiNetwork = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+        boolean wifiNetwork = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
-        return noNetwork || WifiNetwork;
+        return mobileNetwork || wifiNetwork;
     }
 
     @JavascriptInterface
