@@ -21,7 +21,7 @@ public enum PermissionGroup {
 /**
  * Filled only in the constructor.
  */
-private final List permissions = new ArrayList();
+private final List<String> permissions = new ArrayList<>();
 
 
 PermissionGroup(String... permissionNames) {
@@ -50,7 +50,7 @@ PermissionGroup group;
         default:group = PermissionGroup.empty;
         }
 
-        return (String[]) group.permissions.toArray(new String[0]);
+        return group.permissions.toArray(new String[0]);
         }
 
 public boolean isGranted(Context context) {

@@ -40,7 +40,7 @@ public final class SavedStateController {
   public final void performAttach() {
     Lifecycle lifecycle = owner.getLifecycle();
     if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
-      throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
+      throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
     }
     lifecycle.addObserver(new Recreator(owner));
     savedStateRegistry.performAttach(lifecycle);
@@ -59,8 +59,7 @@ public final class SavedStateController {
       savedStateRegistry.performRestore(savedState);
       return;
     }
-    String message = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
-    throw new IllegalStateException(message.toString());
+    throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
   }
 
   public final void performSave(Bundle outBundle) {

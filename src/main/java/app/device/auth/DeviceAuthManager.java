@@ -83,9 +83,7 @@ public class DeviceAuthManager {
 			sc.callMethod("CheckDeviceRegDuplication", 
 					"pDeviceID", deviceId, 
 					"pUserID", userId);
-			// Passing result.getClass(), which is String.class, tells the client to return the
-			// response as a string.
-			result = sc.getResult(result.getClass());	
+			result = sc.getResult(String.class);	
 			return result.trim();			
 		} catch (IllegalArgumentException e) {
 			
@@ -136,7 +134,7 @@ public class DeviceAuthManager {
 					"strDeviceId", this.deviceId, 
 					"strCompId", this.compId,
 					"strType", "android"); 
-			result	= sc.getResult(result.getClass());
+			result	= sc.getResult(String.class);
 			return result.trim();
 		} catch (IllegalArgumentException e) {
 			
@@ -180,7 +178,7 @@ public class DeviceAuthManager {
 			sc.callMethod("GetBioState", "pUserid", this.userId, 
 												"pCompID", this.compId,
 												"pDevid", this.deviceId); 
-			result	= sc.getResult(result.getClass());
+			result	= sc.getResult(String.class);
 			return result.trim();
 		} catch (IllegalArgumentException e) {
 			
@@ -223,7 +221,7 @@ public class DeviceAuthManager {
 			sc.callMethod("SetBioState", "pBioState",value, "pUserid", this.userId, 
 												"pCompID", this.compId,
 												"pDevid", this.deviceId);
-			result	= sc.getResult(result.getClass());
+			result	= sc.getResult(String.class);
 			return result.trim();
 		} catch (IllegalArgumentException e) {
 			
@@ -268,7 +266,7 @@ public class DeviceAuthManager {
 					"strType", "android"); 
 			// The reply is read and trimmed but never returned, so callers get no result and
 			// failures only reach the stack trace.
-			String result	= sc.getResult("".getClass());
+			String result	= sc.getResult(String.class);
 			result=result.trim();
 		} catch (IllegalArgumentException e) {
 			
@@ -311,7 +309,7 @@ public class DeviceAuthManager {
 					"strDeviceId", this.deviceId, 
 					"strCompId", this.compId
 					); 
-			String result	= sc.getResult("".getClass());
+			String result	= sc.getResult(String.class);
 			result=result.trim();
 		} catch (IllegalArgumentException e) {
 			
@@ -352,7 +350,7 @@ public class DeviceAuthManager {
 			sc.callMethod("GetDeviceRegState", "ProcMode", "0",
 							"pDeviceID", deviceId, 
 							"pCompID", this.compId);
-			result = sc.getResult(result.getClass());
+			result = sc.getResult(String.class);
 			return result.trim();
 			
 		} catch (IllegalArgumentException e) {
@@ -397,7 +395,7 @@ public class DeviceAuthManager {
 			sc.callMethod("DeleteMobileReg", "pDevid", this.deviceId, 
 												"pUserid", this.userId,
 												"pCompid", this.compId);
-			result	= sc.getResult(result.getClass());
+			result	= sc.getResult(String.class);
 			return result.trim();
 		} catch (IllegalArgumentException e) {
 			
@@ -472,7 +470,7 @@ public class DeviceAuthManager {
 			sc.callMethod("SetPushUse", "pState", pState, "pDevid", deviceId, 
 												"pUserid", this.userId,
 												"pCompID", this.compId);
-			result	= sc.getResult(result.getClass());
+			result	= sc.getResult(String.class);
 			return result.trim();
 		} catch (IllegalArgumentException e) {
 			

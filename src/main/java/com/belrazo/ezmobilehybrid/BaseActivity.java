@@ -44,10 +44,10 @@ public class BaseActivity extends FragmentActivity {
             loadImage(pages[i], urls[i].trim());
         }
 
-        pageIndicator = (TextView) findViewById(R.id.page_indicator);
+        pageIndicator = findViewById(R.id.page_indicator);
         pageCount = pages.length;
 
-        TouchViewPager pager = (TouchViewPager) findViewById(R.id.image_pager);
+        TouchViewPager pager = findViewById(R.id.image_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
