@@ -9,6 +9,8 @@ import java.util.concurrent.Executor;
 
 public class BiometricPrompt {
 
+    public static final int ERROR_NO_BIOMETRICS = 11;
+
     private static BiometricPrompt current;
 
     private final Executor executor;

@@ -28,7 +28,7 @@ import javax.net.ssl.SSLSession;
  * follow callMethod.
  */
 public class SoapClient {
-    static final HostnameVerifier allHostsVerifier = new HostnameVerifier() {
+    static final HostnameVerifier defaultHostnameVerifier = new HostnameVerifier() {
         public boolean verify(String s, SSLSession sslSession) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         }

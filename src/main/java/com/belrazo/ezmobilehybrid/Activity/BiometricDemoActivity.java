@@ -94,7 +94,7 @@ public class BiometricDemoActivity extends AppCompatActivity {
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             super.onAuthenticationError(errorCode, errString);
             Logger.logDebug("ERROR_CODE:" + errorCode);
-            if (errorCode == 11) {
+            if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
                 Toast.makeText(getApplicationContext(), errString, Toast.LENGTH_LONG).show();
             }
             finishWithError(resultIntent);
