@@ -910,7 +910,7 @@ public class WebAppBridge {
         downloadRequest.allowScanningByMediaScanner();
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         Logger.logDebug("check Download VISIBILITY_VISIBLE_NOTIFY_COMPLETED :::1");
-        if(updating && Build.VERSION.SDK_INT >= 30) {
+        if(updating && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             downloadRequest.setDestinationInExternalFilesDir(appContext, Environment.DIRECTORY_DOWNLOADS, fileName);
         } else {
             downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -918,7 +918,7 @@ public class WebAppBridge {
 
         File mediaPath = null;
         File mediaDir = null;
-        if(updating && Build.VERSION.SDK_INT >= 30) {
+        if(updating && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mediaDir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         } else {
             mediaDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/");
@@ -933,7 +933,7 @@ public class WebAppBridge {
 
         // setDestinationInExternalPublicDir requires the WRITE_EXTERNAL_STORAGE permission!
         //권한을 체크 하는 부분 추가
-        if(Build.VERSION.SDK_INT < 33) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if(appContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                 ActivityCompat.requestPermissions((Activity) appContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return;
